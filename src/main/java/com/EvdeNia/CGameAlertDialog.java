@@ -41,6 +41,10 @@ public class CGameAlertDialog {
 
 	public void UnRegisterContext() {
 		mContext = null;
+		// The toast and edit field were made on that context.
+		mToast = null;
+		mEditText = null;
+		SysCaller.Init(null);
 	}
 
 	public void CancelProcessDialog() {

@@ -110,8 +110,12 @@ public class mainActivity extends UnityPlayerActivity implements ICGameAlertDial
 	
 	@Override
 	protected void onDestroy() {
-		// The purchase bridge is released before the activity's own teardown runs.
+		// The purchase bridge is released before the activity's own teardown runs, and the
+		// singletons let go of this activity; the next onCreate registers the new one.
 		MMPurchase.Instance().onDestroy();
+		MMPurchase.Instance().UnRegisterContext();
+		CGameAlertDialog.Instance().UnRegisterCallBack();
+		CGameAlertDialog.Instance().UnRegisterContext();
 		
 		super.onDestroy();
 	}

@@ -7,8 +7,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Base for purchase back ends. OnInit, Process_Mind and the lifecycle hooks are empty here for
- * subclasses to fill in.
+ * Base for purchase back ends. OnInit, Process_Mind, onResume and onPause are empty here for
+ * subclasses to fill in; onDestroy lets go of what Setup gave.
  */
 public class CGamePurchase {
 	private static final String TAG = "CGamePurchase";
@@ -100,6 +100,7 @@ public class CGamePurchase {
 	}
 	
 	public void onDestroy() {
-		
+		mContext = null;
+		mListener = null;
 	}
 }

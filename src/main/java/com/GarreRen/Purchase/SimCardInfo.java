@@ -4,7 +4,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 /**
- * Single instance. The getters return "" until StartUp has obtained a TelephonyManager.
+ * Single instance. The getters return "" until StartUp has obtained a TelephonyManager, and again
+ * after StartUp(null).
  */
 public class SimCardInfo {
 	private static SimCardInfo 	mInstance 	= null;
@@ -26,6 +27,7 @@ public class SimCardInfo {
 	
 	public void StartUp(Context context) {
 		mContext = context;
+		mTelephony = null;
 		
 		if (mContext != null) {
 			try{

@@ -2,6 +2,8 @@ package com.GarreRen.HotBloodFlyCar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,8 +216,19 @@ public class MainActivityTest {
 		mController.resume();
 		assertEquals("onResume", told(MobileAgent.TAG).get(3));
 		assertEquals("UiCommunicator.OnProcessResume()", lastToUnity());
+		mActivity.ShowToast("before", Toast.LENGTH_LONG, 1);
+		runFor(0);
+		Toast toast = ShadowToast.getLatestToast();
 		mController.pause().stop().destroy();
 		assertTrue(mActivity.isDestroyed());
+
+		// The destroyed screen gets no dialog, and the next screen a toast of its own.
+		mActivity.ShowEditDialog("Name", "Ace");
+		runFor(0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		Robolectric.buildActivity(mainActivity.class).setup().get().ShowToast("after", Toast.LENGTH_SHORT, 1);
+		runFor(0);
+		assertNotSame(toast, ShadowToast.getLatestToast());
 	}
 
 	@Test

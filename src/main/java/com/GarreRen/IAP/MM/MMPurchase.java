@@ -71,6 +71,9 @@ public class MMPurchase {
 	
 	public void UnRegisterContext() {
 		mContext = null;
+		mListener = null;
+		
+		SimCardInfo.Instance().StartUp(null);
 	}
 	
 	public void onInitFinish() {
