@@ -30,8 +30,8 @@ public class mainActivity extends UnityPlayerActivity implements ICGameAlertDial
 		tp.mMessage = message;
 		tp.mDuration = duration;
 		tp.mShowPos = showPos;
-		// Dialog type 1 takes a ToastParam, the same id MMPurchase uses for its error toasts.
-		CGameAlertDialog.Instance().CallDialog(1, tp);
+		// SHOW_TOAST takes a ToastParam, the same type MMPurchase uses for its error toasts.
+		CGameAlertDialog.Instance().CallDialog(CGameAlertDialog.SHOW_TOAST, tp);
 	}
 
 	public void OpenWebSite(String url) {
@@ -54,8 +54,8 @@ public class mainActivity extends UnityPlayerActivity implements ICGameAlertDial
 		EditDialogParam edp = new EditDialogParam();
 		edp.mTitle = title;
 		edp.mDefaultText = defaultText;
-		// Dialog type 6 is paired with an EditDialogParam rather than a ToastParam.
-		CGameAlertDialog.Instance().CallDialog(6, edp);
+		// SHOW_EDIT is paired with an EditDialogParam rather than a ToastParam.
+		CGameAlertDialog.Instance().CallDialog(CGameAlertDialog.SHOW_EDIT, edp);
 	}
 
 	public void Order(int type) {

@@ -119,7 +119,7 @@ public class MMPurchase {
 		
 		// A user cancel shows nothing; every other failure shows its message as a toast.
 		if (ICGamePurchase.BILL_CANCEL != resCode) {
-			CGameAlertDialog.Instance().CallDialog(1, tp);
+			CGameAlertDialog.Instance().CallDialog(CGameAlertDialog.SHOW_TOAST, tp);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class MMPurchase {
 		tp.mMessage =ICGamePurchase.SIM_FAILED_MSG;
 		tp.mShowPos = 3;
 
-		CGameAlertDialog.Instance().CallDialog(1, tp);
+		CGameAlertDialog.Instance().CallDialog(CGameAlertDialog.SHOW_TOAST, tp);
 	}
 
 	public void onResume() {
