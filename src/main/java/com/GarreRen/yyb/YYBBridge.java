@@ -96,11 +96,11 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 		} else {
 			@SuppressLint("UseSparseArrays")
 			HashMap<Integer, Object> arg1 = new HashMap<Integer, Object>();
-			arg1.put(30001, order.GetOrderNum());// 计费点
-			arg1.put(30002, "00000000000000000000");// TradeID
-			arg1.put(30003, "网络模块初始化中，请稍后再试");// 交易描述
-			arg1.put(30004, order);// 订单类
-			NotifyBillFinish(20004, arg1);
+			arg1.put(ICGamePurchase.PAY_CODE, order.GetOrderNum());// 计费点
+			arg1.put(ICGamePurchase.TRADE_ID, ICGamePurchase.BILL_FAILED_TRADE_ID);// TradeID
+			arg1.put(ICGamePurchase.BILL_MSG, "网络模块初始化中，请稍后再试");// 交易描述
+			arg1.put(ICGamePurchase.ORDER_UNIT, order);// 订单类
+			NotifyBillFinish(ICGamePurchase.BILL_ERROR, arg1);
 		}
 	}
 
@@ -148,11 +148,11 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 			System.out.println("YYBBridge 付费失败:" + Purchase.getReason(code));
 
 			HashMap<Integer, Object> rsPara = new HashMap<Integer, Object>();
-			rsPara.put(30001, mLastOrderUnit.GetOrderNum());
-			rsPara.put(30002, "00000000000000000000");
-			rsPara.put(30004, mLastOrderUnit);
-			rsPara.put(30003, "支付失败，请稍后重试");
-			NotifyBillFinish(20004, rsPara);
+			rsPara.put(ICGamePurchase.PAY_CODE, mLastOrderUnit.GetOrderNum());
+			rsPara.put(ICGamePurchase.TRADE_ID, ICGamePurchase.BILL_FAILED_TRADE_ID);
+			rsPara.put(ICGamePurchase.ORDER_UNIT, mLastOrderUnit);
+			rsPara.put(ICGamePurchase.BILL_MSG, "支付失败，请稍后重试");
+			NotifyBillFinish(ICGamePurchase.BILL_ERROR, rsPara);
 			return;
 		}
 
@@ -183,10 +183,10 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 			HashMap<Integer, Object> rsPara = new HashMap<Integer, Object>();
 			// The reported trade ID comes from CreateTradeId, not the SDK's TradeID; the collected
 			// values are only logged.
-			rsPara.put(30001, paycode);
-			rsPara.put(30002, CreateTradeId());
-			rsPara.put(30004, mLastOrderUnit);
-			NotifyBillFinish(20001, rsPara);
+			rsPara.put(ICGamePurchase.PAY_CODE, paycode);
+			rsPara.put(ICGamePurchase.TRADE_ID, CreateTradeId());
+			rsPara.put(ICGamePurchase.ORDER_UNIT, mLastOrderUnit);
+			NotifyBillFinish(ICGamePurchase.BILL_SUCCESS, rsPara);
 			System.out.println("YYBBridge 付费成功 :" + result);
 
 		}
