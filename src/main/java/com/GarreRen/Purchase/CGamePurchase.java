@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Base for purchase back ends. OnInit, Process_Mind, onResume and onPause are empty here for
+ * Base for purchase back ends. OnInit, Process_Order, onResume and onPause are empty here for
  * subclasses to fill in; onDestroy lets go of what Setup gave.
  */
 public class CGamePurchase {
@@ -63,13 +63,13 @@ public class CGamePurchase {
 	}
 	
 	
-	public void Mind(int itemindex) {
+	public void Order(int itemindex) {
 		CGameOrderUnit unit = OrderItemMap.GetOrderUnit(itemindex);
 		
-		Process_Mind(unit);
+		Process_Order(unit);
 	}
 	
-	protected void Process_Mind(CGameOrderUnit unit) {
+	protected void Process_Order(CGameOrderUnit unit) {
 		
 	}
 	

@@ -77,9 +77,9 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 	}
 
 	@Override
-	protected void Process_Mind(CGameOrderUnit order) {
-		super.Process_Mind(order);
-		System.out.println("YYBBridge Process_Mind()." + order.GetOrderNum());
+	protected void Process_Order(CGameOrderUnit order) {
+		super.Process_Order(order);
+		System.out.println("YYBBridge Process_Order()." + order.GetOrderNum());
 		// Until onInitFinish reports code 100, orders fail at once with code 20004 and an all-zero
 		// trade ID.
 		if (isSdkInited) {
@@ -89,7 +89,7 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 			try {
 				purchase.order(mContext, order.GetOrderNum(), 1, SimCardInfo.Instance().GetDeviceId(), false, this);
 			} catch (Exception e) {
-				System.out.println("YYBBridge Process_Mind() Exception");
+				System.out.println("YYBBridge Process_Order() Exception");
 				e.printStackTrace();
 			}
 

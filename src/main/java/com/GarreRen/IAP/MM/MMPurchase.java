@@ -16,7 +16,7 @@ public class MMPurchase {
 	public static final int ORDER_ITEM = LOOK_FOR_INIT_STATE + 1;
 	public static final int INIT_PURCHASE = ORDER_ITEM + 1;
 	/**
-	 * Delay in milliseconds: 3000 is 3 seconds between order() and Mind().
+	 * Delay in milliseconds: 3000 is 3 seconds between order() and the bridge's Order().
 	 */
 	public static final int DELAY_SEND_MESSAGE = 3000;
 	
@@ -39,7 +39,7 @@ public class MMPurchase {
 				try{
 					// msg.obj is the Integer boxed in order(). If Init was skipped, mPurchase is
 					// null, and the exception is caught and logged.
-					mPurchase.Mind((Integer)msg.obj);
+					mPurchase.Order((Integer)msg.obj);
 				}
 				catch(Exception e)
 				{
