@@ -39,9 +39,9 @@ public class CGamePurchase {
 		}
 	}
 	
-	protected void NotifyBillFinish(int msg, HashMap arg1) {
+	protected void NotifyBillFinish(int msgResult, HashMap rsPara) {
 		if (mListener != null) {
-			mListener.OnBillFinish(msg,arg1);
+			mListener.OnBillFinish(msgResult,rsPara);
 		}
 		else {
 			System.out.print("CGamePurchase-Bill Finish Missing Listener");

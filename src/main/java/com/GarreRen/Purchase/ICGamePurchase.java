@@ -34,7 +34,7 @@ public interface ICGamePurchase {
 	
 	public void OnInitFinish(int msgResult);
 	/**
-	 * IAPListener casts the PAY_CODE, TRADE_ID and BILL_MSG entries of arg1 to String.
+	 * IAPListener casts the PAY_CODE, TRADE_ID and BILL_MSG entries of rsPara to String.
 	 */
-	public void OnBillFinish(int msgResult, HashMap arg1);
+	public void OnBillFinish(int msgResult, HashMap rsPara);
 }

@@ -95,12 +95,12 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 
 		} else {
 			@SuppressLint("UseSparseArrays")
-			HashMap<Integer, Object> arg1 = new HashMap<Integer, Object>();
-			arg1.put(ICGamePurchase.PAY_CODE, order.GetOrderNum());// 计费点
-			arg1.put(ICGamePurchase.TRADE_ID, ICGamePurchase.BILL_FAILED_TRADE_ID);// TradeID
-			arg1.put(ICGamePurchase.BILL_MSG, "网络模块初始化中，请稍后再试");// 交易描述
-			arg1.put(ICGamePurchase.ORDER_UNIT, order);// 订单类
-			NotifyBillFinish(ICGamePurchase.BILL_ERROR, arg1);
+			HashMap<Integer, Object> rsPara = new HashMap<Integer, Object>();
+			rsPara.put(ICGamePurchase.PAY_CODE, order.GetOrderNum());// 计费点
+			rsPara.put(ICGamePurchase.TRADE_ID, ICGamePurchase.BILL_FAILED_TRADE_ID);// TradeID
+			rsPara.put(ICGamePurchase.BILL_MSG, "网络模块初始化中，请稍后再试");// 交易描述
+			rsPara.put(ICGamePurchase.ORDER_UNIT, order);// 订单类
+			NotifyBillFinish(ICGamePurchase.BILL_ERROR, rsPara);
 		}
 	}
 
@@ -193,11 +193,11 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onQueryFinish(int arg0, HashMap arg1) {
+	public void onQueryFinish(int code, HashMap params) {
 	}
 
 	@Override
-	public void onUnsubscribeFinish(int arg0) {
+	public void onUnsubscribeFinish(int code) {
 	}
 
 	@Override

@@ -21,16 +21,16 @@ public class IAPListener implements ICGamePurchase {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void OnBillFinish(int resCode, HashMap arg1) {
+	public void OnBillFinish(int resCode, HashMap rsPara) {
 		// A trade id is read from the map only on success; every other result reports the fixed
 		// BILL_FAILED_TRADE_ID.
 		String tradeId = ICGamePurchase.BILL_FAILED_TRADE_ID;
-		String paycode = (String) arg1.get(ICGamePurchase.PAY_CODE);
+		String paycode = (String) rsPara.get(ICGamePurchase.PAY_CODE);
 		if (resCode == ICGamePurchase.BILL_SUCCESS) {
-			tradeId = (String) arg1.get(ICGamePurchase.TRADE_ID);
+			tradeId = (String) rsPara.get(ICGamePurchase.TRADE_ID);
 		} 
 		else {
-			MMPurchase.Instance().ProcessBillingError(resCode, (String) arg1.get(ICGamePurchase.BILL_MSG));
+			MMPurchase.Instance().ProcessBillingError(resCode, (String) rsPara.get(ICGamePurchase.BILL_MSG));
 		}
 		
 		// The listener is told of every result, including cancellations, which get no toast.
