@@ -167,9 +167,7 @@ public class mainActivity extends UnityPlayerActivity implements ICGameAlertDial
 	public void onBillingFinish(int resultCode, String paycode, String tradeid) {
 		// Unity parses "paycode@tradeid", e.g. pay code P1 on a failed bill gives
 		// "P1@00000000000000000000"; a null pay code appears as "null".
-		String paramString = paycode + "@" + tradeid;
-		
-		UnityPlayer.UnitySendMessage(COMMUNICATE, "OnBillingFinish", paramString);
+		UnityPlayer.UnitySendMessage(COMMUNICATE, "OnBillingFinish", paycode + "@" + tradeid);
 	}
 
 	public void OnEditChange(String message) {

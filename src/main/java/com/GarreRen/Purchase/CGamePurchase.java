@@ -87,8 +87,7 @@ public class CGamePurchase {
 	
 	protected String GetCurrentTime() {
 		SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SSS");      
-		String date    =    sDateFormat.format(new    Date());  
-		return date;
+		return sDateFormat.format(new Date());
 	}
 	
 	public void onResume() {

@@ -222,20 +222,16 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 	 * separators, and a missing resource or IOException gives null.
 	 */
 	private String getResFileContent(String filename, Context parent) {
-		String content = null;
 		InputStream in = parent.getClass().getClassLoader().getResourceAsStream(filename);
 		if (in == null) {
-			return content;
+			return null;
 		}
 		StringBuilder stringBuilder = new StringBuilder();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
-		String tmpContent = null;
-
 		try {
 			while (reader.ready()) {
-				tmpContent = reader.readLine();
-				stringBuilder.append(tmpContent);
+				stringBuilder.append(reader.readLine());
 			}
 
 			reader.close();
@@ -244,9 +240,7 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 			return null;
 		}
 
-		content = stringBuilder.toString();
-
-		return content;
+		return stringBuilder.toString();
 	}
 
 	private String LoadChannelID(Context ctx) {
@@ -261,9 +255,7 @@ public class YYBBridge extends CGamePurchase implements OnPurchaseListener {
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();
-			byte[] data = channleStr.getBytes();
-			ByteArrayInputStream baos = new ByteArrayInputStream(data);
-			xmlPullParser.setInput(baos, "utf-8");
+			xmlPullParser.setInput(new ByteArrayInputStream(channleStr.getBytes()), "utf-8");
 			int eventType = xmlPullParser.getEventType();
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
