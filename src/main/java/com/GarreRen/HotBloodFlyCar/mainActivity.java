@@ -58,10 +58,10 @@ public class mainActivity extends UnityPlayerActivity implements ICGameAlertDial
 		CGameAlertDialog.Instance().CallDialog(CGameAlertDialog.SHOW_EDIT, edp);
 	}
 
-	public void Order(int type) {
+	public void Order(int index) {
 		// Not billed at once: MMPurchase queues the order and runs it about 3 seconds later on its
 		// handler.
-		MMPurchase.Instance().order(type);
+		MMPurchase.Instance().order(index);
 	}
 	
 	public void GetSimCardSubscriberId() {
