@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.chinaMobile.MobileAgent;
 import com.unity3d.player.UnityPlayer;
